@@ -1,0 +1,5 @@
+package fr.lansarix.totalgonflage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
