@@ -1,0 +1,92 @@
+package fr.lansarix.totalgonflage;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import webservice.WebServices;
+
+/** What the tests share: the app's screens as the app joins them, its background work, the stand-in server. */
+final class Screens {
+
+	static HttpServer server;
+	private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
+	private static final AtomicInteger PENDING = new AtomicInteger();
+
+	/** The stand-in web services, on in this JVM from the first call on. */
+	static void startServer() throws IOException {
+		if (server == null) {
+			try {
+				server = WebServices.start();
+			} catch (BindException alreadyServedByThisJvm) {
+				return;
+			}
+		}
+	}
+
+	/** AsyncTasks run on worker threads that the tests can wait for. */
+	static void trackBackgroundWork() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			PENDING.incrementAndGet();
+			WORKERS.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					PENDING.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Runs the main looper until no background work is left and its results are shown. */
+	static void settle() {
+		for (int i = 0; i < 2000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (PENDING.get() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (PENDING.get() == 0) {
+					return;
+				}
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("background work did not end");
+	}
+
+	static TabsFragmentActivity tab(int tab) {
+		trackBackgroundWork();
+		TabsFragmentActivity activity = Robolectric.buildActivity(TabsFragmentActivity.class,
+				new Intent().putExtra("tab", tab)).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The screen on top of realtabcontent. */
+	static Fragment top(TabsFragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		settle();
+	}
+}
