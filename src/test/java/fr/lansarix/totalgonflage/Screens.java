@@ -39,6 +39,13 @@ final class Screens {
 		}
 	}
 
+	static void stopServer() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** AsyncTasks run on worker threads that the tests can wait for. */
 	static void trackBackgroundWork() {
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
