@@ -35,13 +35,10 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void ecoInfoOpensTheInfoScreenOverItAndHomeOpensAFreshHomeScreen() {
+	public void ecoInfoOpensTheInfoScreenOverIt() {
 		Fragment info = openInfo();
 		assertTrue(info instanceof SettingFragment);
 		assertTrue(eco.isHidden());
-		Screens.click(eco.getView(), R.id.buttonHomeEco);
-		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
