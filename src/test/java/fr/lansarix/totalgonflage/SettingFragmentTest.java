@@ -64,7 +64,7 @@ public class SettingFragmentTest {
 
 		Screens.click(info, R.id.buttonEmail);
 		Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Application TOTAL Gonflage", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("J'ai découvert l'application"));
 
 		Screens.click(info, R.id.buttonSms);
 		Intent sms = shadowOf(activity).getNextStartedActivity();
