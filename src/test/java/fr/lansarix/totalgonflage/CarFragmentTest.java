@@ -36,15 +36,15 @@ public class CarFragmentTest {
 		store("Mégane", "2.2");
 		TabsFragmentActivity activity = Screens.tab(2);
 		View list = Screens.top(activity).getView();
-		assertEquals("Clio", PressureFragmentTest.text(list, R.id.labelFirstCar));
-		assertEquals("Mégane", PressureFragmentTest.text(list, R.id.labelSecondCar));
+		assertEquals("Clio", Screens.text(list, R.id.labelFirstCar));
+		assertEquals("Mégane", Screens.text(list, R.id.labelSecondCar));
 		assertFalse(list.findViewById(R.id.thirdCar).isEnabled());
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.textNoCar).getVisibility());
 
 		Screens.click(list, R.id.secondCar);
 		View shown = Screens.top(activity).getView();
-		assertEquals("2.2", PressureFragmentTest.text(shown, R.id.pavv));
-		assertEquals("2.6", PressureFragmentTest.text(shown, R.id.arc));
+		assertEquals("2.2", Screens.text(shown, R.id.pavv));
+		assertEquals("2.6", Screens.text(shown, R.id.arc));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.buttonDelete).getVisibility());
 		assertEquals(View.INVISIBLE, shown.findViewById(R.id.buttonSave).getVisibility());
 
@@ -64,10 +64,7 @@ public class CarFragmentTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Screens.settle();
 
-		CarTable table = new CarTable(activity);
-		table.Open();
-		assertTrue(table.findAll().isEmpty());
-		table.Close();
+		assertTrue(Screens.storedCars().isEmpty());
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TabsFragmentActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, started.getIntExtra("tab", -1));

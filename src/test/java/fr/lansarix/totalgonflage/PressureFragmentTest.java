@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class PressureFragmentTest {
 		fail(item + " is not offered");
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theChosenCarsFourPressuresShow() throws Exception {
 		Screens.startServer();
@@ -55,10 +50,10 @@ public class PressureFragmentTest {
 		assertFalse(form.findViewById(R.id.buttonShowPressions).isEnabled());
 
 		View result = lookUp(activity).getView();
-		assertEquals("2.4", text(result, R.id.pavv));
-		assertEquals("2.2", text(result, R.id.arv));
-		assertEquals("2.6", text(result, R.id.avc));
-		assertEquals("2.9", text(result, R.id.arc));
+		assertEquals("2.4", Screens.text(result, R.id.pavv));
+		assertEquals("2.2", Screens.text(result, R.id.arv));
+		assertEquals("2.6", Screens.text(result, R.id.avc));
+		assertEquals("2.9", Screens.text(result, R.id.arc));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.buttonSave).getVisibility());
 		assertFalse(form.isShown());
 	}

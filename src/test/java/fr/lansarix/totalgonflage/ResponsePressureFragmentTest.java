@@ -31,14 +31,6 @@ public class ResponsePressureFragmentTest {
 		result = PressureFragmentTest.lookUp(activity).getView();
 	}
 
-	private List<Car> storedCars() {
-		CarTable table = new CarTable(activity);
-		table.Open();
-		List<Car> cars = table.findAll();
-		table.Close();
-		return cars;
-	}
-
 	private void saveAs(String name) {
 		Screens.click(result, R.id.buttonSave);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -50,7 +42,7 @@ public class ResponsePressureFragmentTest {
 	@Test
 	public void saveStoresTheCarAndOpensTheCarTab() {
 		saveAs("Ma C3");
-		List<Car> cars = storedCars();
+		List<Car> cars = Screens.storedCars();
 		assertEquals(1, cars.size());
 		assertEquals("Ma C3", cars.get(0).getName());
 		assertEquals("2.4 2.2 2.6 2.9", cars.get(0).getAvv() + " " + cars.get(0).getArv() + " " + cars.get(0).getAvc() + " " + cars.get(0).getArc());
@@ -63,7 +55,7 @@ public class ResponsePressureFragmentTest {
 	public void anEmptyNameStoresNothing() {
 		saveAs("");
 		assertEquals("Veuillez renseigner le nom du véhicule.", ShadowToast.getTextOfLatestToast());
-		assertTrue(storedCars().isEmpty());
+		assertTrue(Screens.storedCars().isEmpty());
 	}
 
 	@Test
@@ -77,7 +69,7 @@ public class ResponsePressureFragmentTest {
 		Screens.click(result, R.id.buttonSave);
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(message, message.startsWith("Vous avez atteint la limite"));
-		assertEquals(3, storedCars().size());
+		assertEquals(3, Screens.storedCars().size());
 	}
 
 	@Test

@@ -7,14 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,7 +37,7 @@ final class Screens {
 			try {
 				server = WebServices.start();
 			} catch (BindException alreadyServedByThisJvm) {
-				return;
+				// Another sandbox of this JVM serves it.
 			}
 		}
 	}
@@ -90,6 +93,18 @@ final class Screens {
 	/** The screen on top of realtabcontent. */
 	static Fragment top(TabsFragmentActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static List<Car> storedCars() {
+		CarTable table = new CarTable(RuntimeEnvironment.getApplication());
+		table.Open();
+		List<Car> cars = table.findAll();
+		table.Close();
+		return cars;
 	}
 
 	static void click(View root, int id) {
