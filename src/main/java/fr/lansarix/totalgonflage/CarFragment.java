@@ -64,11 +64,12 @@ public class CarFragment extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Becoming visible again means the stacked child was popped. The reference is dropped so
-		// onDestroyView does not try to remove it.
+		// Becoming visible again means the stacked child was popped. The references are dropped so
+		// onDestroyView does not try to remove them.
 		if(!hidden)
 		{
 			responsePressureFragment = null;
+			settingFragment = null;
 		}
 	}
 	
@@ -77,8 +78,10 @@ public class CarFragment extends Fragment {
 		super.onDestroyView();
 		
 		// Children are added to the shared realtabcontent container, not nested under this
-		// fragment, so they are removed explicitly when this view goes away.
-		if(responsePressureFragment!= null)
+		// fragment, so they are removed explicitly when a tab switch takes this view away. When the
+		// activity stops, its fragment manager takes no more transactions, and at its end it drops
+		// them itself.
+		if(responsePressureFragment!= null && (isDetached() || isRemoving()))
 		{
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.detach(responsePressureFragment);
@@ -86,7 +89,7 @@ public class CarFragment extends Fragment {
 			ft.commit();
 		}
 		
-		if(settingFragment != null)
+		if(settingFragment != null && (isDetached() || isRemoving()))
 		{
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.detach(settingFragment);

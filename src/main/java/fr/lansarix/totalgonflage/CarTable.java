@@ -82,8 +82,8 @@ public class CarTable extends Table implements Crud<Car>
         		 Car car = ConvertCursorToObject(c);
                  liste.add(car);
              } while (c.moveToNext());
-             c.close();
         }
+		c.close();
 		return liste;
 	}
 	

@@ -58,9 +58,10 @@ public class EcoFragment  extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		// Removes a settings fragment still stacked in the shared container when this view is torn
-		// down.
-		if(settingFragment != null)
+		// Removes a settings fragment still stacked in the shared container when a tab switch tears
+		// this view down. When the activity stops, its fragment manager takes no more transactions,
+		// and at its end it drops the stacked screens itself.
+		if(settingFragment != null && (isDetached() || isRemoving()))
 		{
 			ft.detach(settingFragment);
 			ft.remove(settingFragment);

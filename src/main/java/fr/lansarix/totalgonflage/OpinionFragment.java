@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -84,7 +85,9 @@ public class OpinionFragment extends Fragment {
 		super.onDestroyView();
 		
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		if(settingFragment != null)
+		// Not once the activity stops: its fragment manager takes no more transactions, and at its
+		// end it drops the settings screen itself.
+		if(settingFragment != null && (isDetached() || isRemoving()))
 		{
 			ft.detach(settingFragment);
 			ft.remove(settingFragment);
@@ -224,10 +227,14 @@ public class OpinionFragment extends Fragment {
 	        nameValuePairs.add(new BasicNameValuePair("optin", optin));
 			try {
 	    		HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://web.app.example/web/index.php/ws_email/email");
+				HttpPost httppost = new HttpPost("https://web.app.example/web/index.php/ws_email/email");
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	            // Exécution de la requête HTTP
-	            httpclient.execute(httppost);
+	            HttpResponse response = httpclient.execute(httppost);
+	            httpclient.getConnectionManager().shutdown();
+	            // An error status means the service did not take the comment.
+	            if (response.getStatusLine().getStatusCode() >= 300)
+	            	return false;
 			} catch (Exception e) {
 				return false;
 			}

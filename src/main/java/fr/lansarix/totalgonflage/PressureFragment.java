@@ -117,8 +117,9 @@ public class PressureFragment extends Fragment {
 	        ft.remove(responsePressureFragment);
 	    }
 	    
-	    // Une transaction ne peut être validée qu'une seule fois
-	    if (settingFragment != null || responsePressureFragment != null) {
+	    // Une transaction ne peut être validée qu'une seule fois. When the activity stops, its
+	    // fragment manager takes no more transactions, and at its end it drops these itself.
+	    if ((settingFragment != null || responsePressureFragment != null) && (isDetached() || isRemoving())) {
 	        ft.commit();
 	    }
 	}
@@ -704,9 +705,12 @@ public class PressureFragment extends Fragment {
 						currentDimension = dimensions.get(position);
 						
 						// Only a real dimension triggers the pressure lookup. Any earlier map
-						// stays in pressures until a new non-empty one replaces it.
+						// stays in pressures until a new non-empty one replaces it, but the
+						// placeholder disables the button that would show it.
 						if (position != 0) {
 							new LoadPressures().execute();
+						} else {
+							buttonShowPressions.setEnabled(false);
 						}
 					}
 					
@@ -808,6 +812,7 @@ public class PressureFragment extends Fragment {
 			// Service indisponible
 			} else {
 				 Toast.makeText(activity, "Le webservice ne répond pas", Toast.LENGTH_LONG).show();	 
+				 buttonShowPressions.setEnabled(false);
 			}
 			
 			// Fermeture

@@ -84,8 +84,9 @@ public class ResponsePressureFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// isDestroy is set by the back button on the PressureFragment path. In that case this
-		// removal is skipped.
-		if (this.isDestroy == false){		
+		// removal is skipped, as it is when the activity stops: its fragment manager then takes no
+		// more transactions, and at its end it drops the stacked screens itself.
+		if (this.isDestroy == false && (isDetached() || isRemoving())){		
 		    FragmentTransaction ft = getFragmentManager().beginTransaction();
 		    if (this.settingFragment != null) {
 		    	ft.detach(this.settingFragment);

@@ -54,8 +54,10 @@ public class SettingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes the mentions screen only if it was still open when this view is destroyed.
-        if (this.mentionsFragment != null) {
+        // Removes the mentions screen only if it was still open when this view is destroyed, and
+        // not once the activity stops: its fragment manager then takes no more transactions, and
+        // at its end it drops the mentions screen itself.
+        if (this.mentionsFragment != null && (isDetached() || isRemoving())) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.detach(this.mentionsFragment);
             ft.remove(this.mentionsFragment);

@@ -79,8 +79,9 @@ public class StationFragment extends Fragment implements LocationListener{
 	public void onDestroyView()
 	{
 	    // isDestroy is set only by the home button, which has already removed the map fragment, so
-	    // it is not removed twice here.
-	    if (!isDestroy) {
+	    // it is not removed twice here. Once the activity stops, its fragment manager takes no more
+	    // transactions, and at its end it drops the map and the settings screen itself.
+	    if (!isDestroy && (isDetached() || isRemoving())) {
 	    	FragmentTransaction ft = getFragmentManager().beginTransaction();
 		    Fragment map = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
 		    
@@ -89,7 +90,7 @@ public class StationFragment extends Fragment implements LocationListener{
 		    ft.commit();
 	    }
 	    
-	    if(settingFragment != null) {
+	    if(settingFragment != null && (isDetached() || isRemoving())) {
 	    	FragmentTransaction ft = getFragmentManager().beginTransaction();
 	    	ft.detach(settingFragment);
 			ft.remove(settingFragment);

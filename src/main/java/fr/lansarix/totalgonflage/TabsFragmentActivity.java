@@ -22,7 +22,9 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screens keep their links to each other (lastFragment, the stacked screens) in fields,
+		// which a saved state does not hold: a recreated activity starts afresh on its tab instead.
+		super.onCreate(null);
 		setContentView(R.layout.activity_tabs_fragment);
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);

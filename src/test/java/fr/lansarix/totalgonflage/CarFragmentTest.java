@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CarFragmentTest {
 
-	private static void store(String name, String avv) {
+	static void store(String name, String avv) {
 		CarTable table = new CarTable(RuntimeEnvironment.getApplication());
 		table.Open();
 		Car car = new Car(name);

@@ -70,9 +70,16 @@ public class OpinionFragmentTest {
 	}
 
 	@Test
-	public void aServiceThatDoesNotAnswerGivesTheErrorToast() {
+	public void aServiceThatDoesNotAnswerOrFailsGivesTheErrorToast() throws Exception {
 		Screens.stopServer();
 		fill("leon.martin@example.fr", "Très pratique");
+		Screens.click(form, R.id.buttonSend);
+		assertEquals("Erreur lors de l'envoi du commentaire.", ShadowToast.getTextOfLatestToast());
+
+		// The service answers with an error status when it cannot keep the message.
+		Screens.startServer();
+		ShadowToast.reset();
+		Files.createDirectories(WebServices.EMAIL_LOG);
 		Screens.click(form, R.id.buttonSend);
 		assertEquals("Erreur lors de l'envoi du commentaire.", ShadowToast.getTextOfLatestToast());
 	}

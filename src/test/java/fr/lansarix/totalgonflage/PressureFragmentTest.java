@@ -20,13 +20,18 @@ public class PressureFragmentTest {
 
 	/** Brand, model, type and dimension chosen on the pressure tab, then "show pressures": the result screen. */
 	static ResponsePressureFragment lookUp(TabsFragmentActivity activity) {
+		Screens.click(chooseTheCar(activity), R.id.buttonShowPressions);
+		return (ResponsePressureFragment) Screens.top(activity);
+	}
+
+	/** Brand, model, type and dimension chosen on the pressure tab: the form. */
+	static View chooseTheCar(TabsFragmentActivity activity) {
 		View form = Screens.top(activity).getView();
 		choose(form, R.id.spinnerBrand, "Citroën");
 		choose(form, R.id.spinnerModel, "C3");
 		choose(form, R.id.spinnerType, "1.4 HDi 70");
 		choose(form, R.id.spinnerDimension, "185/60 R15");
-		Screens.click(form, R.id.buttonShowPressions);
-		return (ResponsePressureFragment) Screens.top(activity);
+		return form;
 	}
 
 	static void choose(View form, int spinnerId, String item) {
@@ -59,11 +64,21 @@ public class PressureFragmentTest {
 	}
 
 	@Test
-	public void aServiceThatDoesNotAnswerGivesTheToast() {
+	public void aServiceThatDoesNotAnswerGivesTheToast() throws Exception {
 		Screens.stopServer();
 		TabsFragmentActivity activity = Screens.tab(0);
 		assertEquals("Le webservice ne répond pas", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ((Spinner) Screens.top(activity).getView().findViewById(R.id.spinnerBrand)).getCount());
+
+		// Once pressures came for one dimension, a failed lookup for another leaves none to show.
+		Screens.startServer();
+		View form = chooseTheCar(Screens.tab(0));
+		assertTrue(form.findViewById(R.id.buttonShowPressions).isEnabled());
+		Screens.stopServer();
+		ShadowToast.reset();
+		choose(form, R.id.spinnerDimension, "175/65 R14");
+		assertEquals("Le webservice ne répond pas", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.findViewById(R.id.buttonShowPressions).isEnabled());
 	}
 
 	@Test

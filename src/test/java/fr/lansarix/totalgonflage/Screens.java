@@ -13,9 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.IOException;
 import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -27,15 +27,15 @@ import webservice.WebServices;
 /** What the tests share: the app's screens as the app joins them, its background work, the stand-in server. */
 final class Screens {
 
-	static HttpServer server;
+	static HttpServer[] servers;
 	private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 	private static final AtomicInteger PENDING = new AtomicInteger();
 
 	/** The stand-in web services, on in this JVM from the first call on. */
-	static void startServer() throws IOException {
-		if (server == null) {
+	static void startServer() throws Exception {
+		if (servers == null) {
 			try {
-				server = WebServices.start();
+				servers = WebServices.start();
 			} catch (BindException alreadyServedByThisJvm) {
 				// Another sandbox of this JVM serves it.
 			}
@@ -43,9 +43,11 @@ final class Screens {
 	}
 
 	static void stopServer() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
+		if (servers != null) {
+			for (HttpServer server : servers) {
+				server.stop(0);
+			}
+			servers = null;
 		}
 	}
 
@@ -82,12 +84,20 @@ final class Screens {
 		fail("background work did not end");
 	}
 
+	private static ActivityController<TabsFragmentActivity> lastTabs;
+
 	static TabsFragmentActivity tab(int tab) {
 		trackBackgroundWork();
-		TabsFragmentActivity activity = Robolectric.buildActivity(TabsFragmentActivity.class,
-				new Intent().putExtra("tab", tab)).setup().get();
+		lastTabs = Robolectric.buildActivity(TabsFragmentActivity.class, new Intent().putExtra("tab", tab)).setup();
 		settle();
-		return activity;
+		return lastTabs.get();
+	}
+
+	/** The last tab screen, turned with the device: its activity is recreated. */
+	static TabsFragmentActivity rotate() {
+		lastTabs.recreate();
+		settle();
+		return lastTabs.get();
 	}
 
 	/** The screen on top of realtabcontent. */

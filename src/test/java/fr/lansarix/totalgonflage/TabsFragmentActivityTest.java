@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -46,6 +47,44 @@ public class TabsFragmentActivityTest {
 		Screens.settle();
 		assertFalse(setting.isAdded());
 		assertTrue(Screens.top(activity) instanceof OpinionFragment);
+	}
+
+	/**
+	 * Turning the device recreates the activity. The screens stacked over a tab, now or once, go with
+	 * the old activity, and the new one opens afresh on the tab.
+	 */
+	@Test
+	public void turningTheDeviceReopensTheTabAfresh() throws Exception {
+		Screens.startServer();
+		CarFragmentTest.store("Clio", "2.1");
+		int[][] tabsAndClicks = {
+				{ 3, R.id.buttonInfosEco },
+				{ 4, R.id.buttonInfosOpinion },
+				{ 1, R.id.buttonParamMap, R.id.buttonMentions },
+				{ 2, R.id.firstCar },
+				{ 2, R.id.buttonInfosCar, R.id.buttonParamRecommandation },
+		};
+		for (int[] steps : tabsAndClicks) {
+			TabsFragmentActivity activity = Screens.tab(steps[0]);
+			for (int i = 1; i < steps.length; i++) {
+				Screens.click(Screens.top(activity).getView(), steps[i]);
+			}
+			assertOnlyTheTab(Screens.rotate(), steps[0]);
+		}
+
+		Screens.click(PressureFragmentTest.lookUp(Screens.tab(0)).getView(), R.id.buttonInfosResponsePressure);
+		assertOnlyTheTab(Screens.rotate(), 0);
+
+		TabsFragmentActivity activity = Screens.tab(0);
+		PressureFragmentTest.lookUp(activity);
+		activity.onBackPressed();
+		Screens.settle();
+		assertOnlyTheTab(Screens.rotate(), 0);
+	}
+
+	private static void assertOnlyTheTab(TabsFragmentActivity activity, int tab) {
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.realtabcontent)).getChildCount());
+		assertEquals(tab, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 
 	@Test
