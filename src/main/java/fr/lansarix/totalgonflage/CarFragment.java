@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.at.ATParams;
@@ -51,9 +50,8 @@ public class CarFragment extends Fragment {
 	        return null;    
 	    }
 		
-		// The cast requires the root of activity_car to be a RelativeLayout. attachToRoot is false
-		// because the fragment manager attaches the view itself.
-		fragmentView = (RelativeLayout) inflater.inflate(
+		// attachToRoot is false because the fragment manager attaches the view itself.
+		fragmentView = inflater.inflate(
 				R.layout.activity_car, container, false);
 		
 		initializeUI();
@@ -130,7 +128,6 @@ public class CarFragment extends Fragment {
             @Override
             public void onClick(View arg0) 
             {
-            	getFragmentManager().beginTransaction();
             	settingFragment = null;
         	     
             	// Hides this fragment rather than replacing it so its view survives. The

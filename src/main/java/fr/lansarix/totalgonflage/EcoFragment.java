@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.at.ATParams;
 
@@ -35,7 +34,7 @@ public class EcoFragment  extends Fragment {
 	          return null;                
 	    }
 		
-		fragmentView = (RelativeLayout) inflater.inflate(
+		fragmentView = inflater.inflate(
 				R.layout.activity_eco, container, false);
 		
 		initializeUI();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.at.ATParams;
 
@@ -24,7 +23,7 @@ public class MentionsFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		fragmentView = (RelativeLayout) inflater.inflate(R.layout.activity_mention, container, false);
+		fragmentView = inflater.inflate(R.layout.activity_mention, container, false);
 		initializeUI();
 
 		return fragmentView;

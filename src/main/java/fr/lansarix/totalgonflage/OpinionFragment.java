@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.at.ATParams;
@@ -65,7 +64,7 @@ public class OpinionFragment extends Fragment {
             return null;
         }
         
-		fragmentView = (RelativeLayout) inflater.inflate(R.layout.activity_opinion, container, false);
+		fragmentView = inflater.inflate(R.layout.activity_opinion, container, false);
 		initializeUI();
 		
 		return fragmentView;

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -74,7 +73,7 @@ public class PressureFragment extends Fragment {
 		// Without a container no view is built, and initializeUI does not run, so every view field
 		// stays null.
 		if (container == null) return null;		
-	    fragmentView = (RelativeLayout) inflater.inflate(R.layout.activity_pressure, container, false);
+	    fragmentView = inflater.inflate(R.layout.activity_pressure, container, false);
 	   
 	    initializeUI();
 	    

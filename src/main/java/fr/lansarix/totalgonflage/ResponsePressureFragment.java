@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +51,7 @@ public class ResponsePressureFragment extends Fragment {
             return null;
         }
         
-        fragmentView = (RelativeLayout) inflater.inflate(
+        fragmentView = inflater.inflate(
                 R.layout.activity_response_pressure, container, false);
         this.initializeUI();
         

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.at.ATParams;
 
@@ -34,7 +33,7 @@ public class SettingFragment extends Fragment {
             return null;
         }
 
-        this.fragmentView = (RelativeLayout) inflater.inflate(
+        this.fragmentView = inflater.inflate(
                 R.layout.activity_setting, container, false);
         this.initializeUI();
 
@@ -169,9 +168,6 @@ public class SettingFragment extends Fragment {
 
         this.buttonMentions.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                getFragmentManager().beginTransaction();
-                // Clears the field. The local declared next shadows it until line 459 stores the
-                // new fragment back into the field.
                 mentionsFragment = null;
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 MentionsFragment mentionsFragment = new MentionsFragment();

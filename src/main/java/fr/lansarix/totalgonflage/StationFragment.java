@@ -68,7 +68,7 @@ public class StationFragment extends Fragment implements LocationListener{
 	        return null;
 	    }
 		
-		fragmentView = (RelativeLayout) inflater.inflate(R.layout.activity_station, container, false);
+		fragmentView = inflater.inflate(R.layout.activity_station, container, false);
 		
 		initializeUI();
 		
@@ -83,7 +83,7 @@ public class StationFragment extends Fragment implements LocationListener{
 	    // transactions, and at its end it drops the map and the settings screen itself.
 	    if (!isDestroy && (isDetached() || isRemoving())) {
 	    	FragmentTransaction ft = getFragmentManager().beginTransaction();
-		    Fragment map = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
+		    Fragment map = getFragmentManager().findFragmentById(R.id.map);
 		    
 		    ft.detach(map);
 			ft.remove(map);
@@ -155,7 +155,7 @@ public class StationFragment extends Fragment implements LocationListener{
 				// This tells onDestroyView that the map fragment below is already removed.
 				isDestroy = true;
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
-			    Fragment map = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
+			    Fragment map = getFragmentManager().findFragmentById(R.id.map);
 			    
 			    ft.detach(map);
 				ft.remove(map);
@@ -497,7 +497,7 @@ public class StationFragment extends Fragment implements LocationListener{
 						// Each station has its own try, so an item missing a field is skipped and
 						// the rest are still shown.
 						try {
-							 jObj = (JSONObject) json.getJSONObject(i);
+							 jObj = json.getJSONObject(i);
 							 
 							 s = new Station(jObj.getString("latitude"), jObj.getString("longitude"), jObj.getString("html"));
 							 s.setName(jObj.getString("name"));
