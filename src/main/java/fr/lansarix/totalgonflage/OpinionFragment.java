@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.at.ATParams;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -32,7 +31,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 public class OpinionFragment extends Fragment {
 	
@@ -193,9 +191,6 @@ public class OpinionFragment extends Fragment {
 	class SendAsyncEmail extends AsyncTask<Void, Integer, Boolean> {
    
 		public ProgressDialog dialog;
-        protected  InputStream is = null;
-        protected  JSONObject jObj = null;
-        protected String json = "";
 
 		@Override
 		protected void onPreExecute() {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.at.ATParams;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -62,11 +61,6 @@ public class PressureFragment extends Fragment {
 	public Fragment settingFragment;
 	public Fragment responsePressureFragment;
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-	
 	// Inflation du fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {	
@@ -319,9 +313,6 @@ public class PressureFragment extends Fragment {
 	class LoadBrands extends AsyncTask<Void, Integer, ArrayList<String>> {	
 		
 		public ProgressDialog dialog;
-		protected InputStream is = null;
-	    protected JSONObject jObj = null;
-	    protected String json = "";
 	    
 	    @Override
 		protected void onPreExecute() {
@@ -418,9 +409,6 @@ public class PressureFragment extends Fragment {
 	class LoadModels extends AsyncTask<Void, Integer, ArrayList<String>> {
 		
 		public ProgressDialog dialog;
-		protected InputStream is = null;
-	    protected JSONObject jObj = null;
-	    protected String json = "";
 	    
 	    @Override
 		protected void onPreExecute() {
@@ -524,9 +512,6 @@ public class PressureFragment extends Fragment {
 	class LoadTypes extends AsyncTask<Void, Integer, ArrayList<String>> {
 		
 		public ProgressDialog dialog;
-		protected InputStream is = null;
-	    protected JSONObject jObj = null;
-	    protected String json = "";
 	    
 	    @Override
 		protected void onPreExecute() {
@@ -627,9 +612,6 @@ public class PressureFragment extends Fragment {
 	class LoadDimensions extends AsyncTask<Void, Integer, ArrayList<String>> {
 		
 		public ProgressDialog dialog;
-		protected InputStream is = null;
-	    protected JSONObject jObj = null;
-	    protected String json = "";
 	    
 	    @Override
 		protected void onPreExecute() {
@@ -732,9 +714,6 @@ public class PressureFragment extends Fragment {
 	class LoadPressures extends AsyncTask<Void, Integer, HashMap<String, String>> {
 		
 		public ProgressDialog dialog;
-		protected InputStream is = null;
-	    protected JSONObject jObj = null;
-	    protected String json = "";
 	    
 	    @Override
 		protected void onPreExecute() {

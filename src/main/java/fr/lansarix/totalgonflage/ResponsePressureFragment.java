@@ -1,6 +1,5 @@
 package fr.lansarix.totalgonflage;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,8 +39,6 @@ public class ResponsePressureFragment extends Fragment {
 	private Button buttonBack, buttonInfos, buttonShowMap, buttonSave, buttonDelete, buttonTabHelp;
 	private ImageButton blockInfos;
 	private SettingFragment settingFragment;
-
-	protected Activity activity;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {        

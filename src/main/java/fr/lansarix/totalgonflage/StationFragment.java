@@ -37,7 +37,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -323,11 +322,6 @@ public class StationFragment extends Fragment implements LocationListener{
 	}
 
 	@Override
-	public void onResume() {
-	 	super.onResume();
-	}
-
-	@Override
 	public void onLocationChanged(Location location) {
 
 		// This is stored before anything else because AsyncLoadStations and the directions link
@@ -369,11 +363,6 @@ public class StationFragment extends Fragment implements LocationListener{
 		public ProgressDialog dialog;
 		
 		// progress dialog box
-		
-
-		protected InputStream is = null;
-		protected JSONObject jObj = null;
-		protected String json = "";
 		
 		@Override
 		protected void onPreExecute() {
@@ -461,11 +450,6 @@ public class StationFragment extends Fragment implements LocationListener{
 		public ProgressDialog dialog;
 		
 		// progress dialog box
-		
-
-		protected InputStream is = null;
-		protected JSONObject jObj = null;
-		protected String json = "";
 		
 		@Override
 		protected void onPreExecute() {
