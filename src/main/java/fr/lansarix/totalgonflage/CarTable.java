@@ -34,7 +34,7 @@ public class CarTable extends Table implements Crud<Car>
 	// find one car by its id 
 	public Car findOneById(int id) {
 		String query = "SELECT id, name, avv, arv, avc, arc "
-				+ " FROM table_car WHERE id = " + id;;
+				+ " FROM table_car WHERE id = " + id;
 		Cursor mCursor = maBDD.rawQuery(query, null);
 		return ConvertCursorToOneObject(mCursor);
 	}
@@ -93,11 +93,11 @@ public class CarTable extends Table implements Crud<Car>
 	 */
 	public Car ConvertCursorToObject(Cursor c)
 	{
-		Car car = new Car(c.getInt(0), c.getString(1));
-		car.setAvv(c.getString(2));
-		car.setArv(c.getString(3));
-		car.setAvc(c.getString(4));
-		car.setArc(c.getString(5));
+		Car car = new Car(c.getInt(TotalGonflageSQLite.NUM_COL_ID), c.getString(TotalGonflageSQLite.NUM_COL_NAME));
+		car.setAvv(c.getString(TotalGonflageSQLite.NUM_COL_AVV));
+		car.setArv(c.getString(TotalGonflageSQLite.NUM_COL_ARV));
+		car.setAvc(c.getString(TotalGonflageSQLite.NUM_COL_AVC));
+		car.setArc(c.getString(TotalGonflageSQLite.NUM_COL_ARC));
 		
 		return car;
 	}

@@ -245,7 +245,7 @@ public class StationFragment extends Fragment implements LocationListener{
 			lManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE); 
 			
 			// Only the network provider is asked. GPS is never requested here.
-			lprovider = "network";
+			lprovider = LocationManager.NETWORK_PROVIDER;
 			
 			if(lManager.isProviderEnabled(lprovider)) { 
 				// The zero time and distance give every update, but onLocationChanged removes
