@@ -133,13 +133,13 @@ public class CarFragment extends Fragment {
             	// Hides this fragment rather than replacing it so its view survives. The
             	// back-stack entry undoes both the hide and the add on Back.
             	FragmentTransaction ft = getFragmentManager().beginTransaction();
-                SettingFragment rp = new SettingFragment();
-                rp.lastFragment = CarFragment.this;
+                SettingFragment setting = new SettingFragment();
+                setting.lastFragment = CarFragment.this;
      		   	ft.hide(CarFragment.this);
-     		   	settingFragment = rp;
-                ft.add(R.id.realtabcontent, rp);
+     		   	settingFragment = setting;
+                ft.add(R.id.realtabcontent, setting);
                 ft.addToBackStack(null);
-                ft.attach(rp);
+                ft.attach(setting);
                 ft.commit();
             }
         }); 
@@ -150,8 +150,8 @@ public class CarFragment extends Fragment {
             {
             	// Starts a fresh home screen and finishes the host, so Back from home does not
             	// return here.
-            	Intent intentInfos = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-	    		startActivity(intentInfos);
+            	Intent intentHome = new Intent(getActivity().getApplicationContext(), MainActivity.class);
+	    		startActivity(intentHome);
 	    		getActivity().finish(); 
             }
         }); 

@@ -90,15 +90,15 @@ public class EcoFragment  extends Fragment {
             	settingFragment = null;
 		    	
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                SettingFragment rp = new SettingFragment();
-                rp.lastFragment = EcoFragment.this;
+                SettingFragment setting = new SettingFragment();
+                setting.lastFragment = EcoFragment.this;
 	    		   // Hidden rather than replaced, so Back restores this screen with its view
 	    		   // intact.
 	    		   ft.hide(EcoFragment.this);
-	    		   settingFragment = rp;
-	               ft.add(R.id.realtabcontent, rp);
+	    		   settingFragment = setting;
+	               ft.add(R.id.realtabcontent, setting);
 	               ft.addToBackStack(null);
-	               ft.attach(rp);
+	               ft.attach(setting);
 	               ft.commit();
             }
         }); 
@@ -107,8 +107,8 @@ public class EcoFragment  extends Fragment {
             @Override
             public void onClick(View arg0) 
             {
-            	Intent intentInfos = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-	    		startActivity(intentInfos);
+            	Intent intentHome = new Intent(getActivity().getApplicationContext(), MainActivity.class);
+	    		startActivity(intentHome);
 	    		getActivity().finish(); 
             }
         }); 

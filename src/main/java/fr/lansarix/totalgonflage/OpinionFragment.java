@@ -125,13 +125,13 @@ public class OpinionFragment extends Fragment {
 				settingFragment = null;
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				
-				SettingFragment rp = new SettingFragment();
-				rp.lastFragment = OpinionFragment.this;
+				SettingFragment setting = new SettingFragment();
+				setting.lastFragment = OpinionFragment.this;
 				ft.hide(OpinionFragment.this);
-				settingFragment = rp;
-				ft.add(R.id.realtabcontent, rp);
+				settingFragment = setting;
+				ft.add(R.id.realtabcontent, setting);
 				ft.addToBackStack(null);
-				ft.attach(rp);
+				ft.attach(setting);
 				ft.commit();	
 			}
 		});
@@ -140,8 +140,8 @@ public class OpinionFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intentInfos = new Intent(getActivity().getApplicationContext(), MainActivity.class);
-				startActivity(intentInfos);
+				Intent intentHome = new Intent(getActivity().getApplicationContext(), MainActivity.class);
+				startActivity(intentHome);
 				getActivity().finish();
 			}
 

@@ -178,21 +178,21 @@ public class PressureFragment extends Fragment {
 			public void onClick(View arg0) {
 				settingFragment = null;
 				FragmentTransaction ft = getFragmentManager().beginTransaction() ;
-				SettingFragment rp = new SettingFragment();
-				rp.lastFragment = PressureFragment.this;
+				SettingFragment setting = new SettingFragment();
+				setting.lastFragment = PressureFragment.this;
 				
 				// Masquage du fragment courant
 				ft.hide(PressureFragment.this);				
 				// Stored before the commit so onDestroyView can remove the settings fragment if
 				// this form is destroyed while it is shown.
-				settingFragment = rp;
+				settingFragment = setting;
 				
 				// Instanciation du fragment
-				ft.add(R.id.realtabcontent, rp);	
+				ft.add(R.id.realtabcontent, setting);	
 				// With the back stack entry, going back reverses both the hide and the add, which
 				// shows this form again and triggers onHiddenChanged.
 				ft.addToBackStack(null);
-				ft.attach(rp);
+				ft.attach(setting);
 				
 		        // Commit
 		        ft.commit();
@@ -202,8 +202,8 @@ public class PressureFragment extends Fragment {
 		// Retour à la page d'accueil
 		buttonHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				Intent intentInfos = new Intent(getActivity().getApplicationContext(),MainActivity.class);
-		        startActivity(intentInfos);
+				Intent intentHome = new Intent(getActivity().getApplicationContext(),MainActivity.class);
+		        startActivity(intentHome);
 		        // Finishing stops this activity from staying under the new MainActivity.
 		        getActivity().finish();
 		   }

@@ -152,8 +152,8 @@ public class ResponsePressureFragment extends Fragment {
 					ft.remove(ResponsePressureFragment.this);
 					ft.commit();
 					((PressureFragment) lastFragment).responsePressureFragment = null;
-					Intent intentInfos = new Intent(getActivity(), MainActivity.class);
-					startActivity(intentInfos);
+					Intent intentHome = new Intent(getActivity(), MainActivity.class);
+					startActivity(intentHome);
 					getActivity().finish();
 				} else {
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -171,17 +171,17 @@ public class ResponsePressureFragment extends Fragment {
 			public void onClick(View view) {
 				ResponsePressureFragment.this.settingFragment = null;
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
-				SettingFragment settingFragment = new SettingFragment();
-				settingFragment.lastFragment = ResponsePressureFragment.this;
+				SettingFragment setting = new SettingFragment();
+				setting.lastFragment = ResponsePressureFragment.this;
 				ft.hide(ResponsePressureFragment.this);
 				// Kept in a field so onDestroyView can remove the settings screen if this fragment
 				// dies while it is still open.
-				ResponsePressureFragment.this.settingFragment = settingFragment;
-				ft.add(R.id.realtabcontent, settingFragment);
+				ResponsePressureFragment.this.settingFragment = setting;
+				ft.add(R.id.realtabcontent, setting);
 				// On the back stack, so the system back key reverses the hide and the add
 				// together.
 				ft.addToBackStack(null);
-				ft.attach(settingFragment);
+				ft.attach(setting);
 				ft.commit();
 			}
 		});

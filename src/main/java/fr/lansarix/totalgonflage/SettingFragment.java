@@ -170,15 +170,15 @@ public class SettingFragment extends Fragment {
             public void onClick(View view) {
                 mentionsFragment = null;
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                MentionsFragment mentionsFragment = new MentionsFragment();
-                mentionsFragment.lastFragment = SettingFragment.this;
+                MentionsFragment mentions = new MentionsFragment();
+                mentions.lastFragment = SettingFragment.this;
                 ft.hide(SettingFragment.this);
-                SettingFragment.this.mentionsFragment = mentionsFragment;
-                ft.add(R.id.realtabcontent, mentionsFragment);
+                SettingFragment.this.mentionsFragment = mentions;
+                ft.add(R.id.realtabcontent, mentions);
                 // On the back stack, so the system back key undoes both hiding this screen and
                 // adding the mentions screen.
                 ft.addToBackStack(null);
-                ft.attach(mentionsFragment);
+                ft.attach(mentions);
                 ft.commit();
             }
         });

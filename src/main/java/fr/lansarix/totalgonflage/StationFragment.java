@@ -137,13 +137,13 @@ public class StationFragment extends Fragment implements LocationListener{
 			public void onClick(View arg0) {
 					settingFragment = null;
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
-					SettingFragment rp = new SettingFragment();
-					rp.lastFragment = StationFragment.this;
+					SettingFragment setting = new SettingFragment();
+					setting.lastFragment = StationFragment.this;
 					ft.hide(StationFragment.this);
-					settingFragment = rp;
-					ft.add(R.id.realtabcontent, rp);
+					settingFragment = setting;
+					ft.add(R.id.realtabcontent, setting);
 					ft.addToBackStack(null);
-					ft.attach(rp);
+					ft.attach(setting);
 					ft.commit();
 			}
 		});
@@ -266,16 +266,15 @@ public class StationFragment extends Fragment implements LocationListener{
 	}
 	
 	/**
-	 * The argument is a package name. The method returns true only if PackageManager finds that
-	 * package.
+	 * Returns true only if PackageManager finds that package.
 	 */
-	private boolean appInstalledOrNot(String uri)
+	private boolean appInstalledOrNot(String packageName)
 	{
 	    PackageManager pm = getActivity().getPackageManager();
 	    boolean app_installed = false;
 	    try
 	    {
-	        pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+	        pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	        app_installed = true;
 	    }
 	    catch (PackageManager.NameNotFoundException e) 
